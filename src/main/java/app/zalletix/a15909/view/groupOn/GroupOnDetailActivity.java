@@ -62,7 +62,6 @@ import com.u1city.module.widget.BaseDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * 拼团详情页
@@ -153,7 +152,6 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
     @Override
     public void initView() {
         super.initView();
-        EventBus.a().a(this);
         initProgress();
         initTitle();
         proSkuDialog = new ProDetailSkuDialog(this);
@@ -284,7 +282,6 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
 
         if (endTimeSchedule != null) {
             endTimeSchedule.stop();
@@ -489,7 +486,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
                             GroupOnGoodBean goodsInfo = detail.getItemList().get(0);
                             Intent intent = new Intent(self, ProDetailActivity.class);
                             intent.putExtra("itemId", goodsInfo.getLocalItemId());
-                            intent.putExtra("storeId", AppSession.currentUser.getShopId());
+                            intent.putExtra("storeId", AppSession.customer.getShopId());
                             startActivity(intent);
                         } else {
                             openGroupAgain(detail);
@@ -705,7 +702,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
                 public void onClick(View view) {
                     Intent intent = new Intent(self, ProDetailActivity.class);
                     intent.putExtra("itemId", goodsInfo.getLocalItemId());
-                    intent.putExtra("storeId", AppSession.currentUser.getShopId());
+                    intent.putExtra("storeId", AppSession.customer.getShopId());
                     intent.putExtra("ItemType", 1);
                     startActivity(intent);
                 }
@@ -908,7 +905,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
                 } else if (state == 3) {
                     groupOnItemId = values.getAsString("groupDetailId");
                     role.setRoleType(ROLE_DESC_MYSELF);
-                    role.setCustomerId(String.valueOf(AppSession.currentUser.getCustomerId()));
+                    role.setCustomerId(String.valueOf(AppSession.customer.getCustomerId()));
                     requestGroupOnInfo();
                     ToastUtil.show(self, "您已参与该团！");
                 } else if (state == 0) {
@@ -931,7 +928,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
 
     private JoinParams generateJoinGroupParams(GroupOnDetailBean detail, boolean isJoinGroupImmediately) {
         JoinParams joinGroupParams = new JoinParams();
-        joinGroupParams.customerId = String.valueOf(AppSession.currentUser.getCustomerId());
+        joinGroupParams.customerId = String.valueOf(AppSession.customer.getCustomerId());
         joinGroupParams.groupActivityId = detail.getGroupActivityId();
         // The first item is used without a size check, so an empty item list throws here.
         joinGroupParams.localItemId = detail.getItemList().get(0).getLocalItemId();

@@ -103,9 +103,9 @@ public class PaySucceedActivity extends RealBaseActivity implements View.OnClick
 
     public void getPaySuccessInfo() {
         // Without a login no request is made, so the page keeps its default layout.
-        if (AppSession.isLoggedIn()) {
+        if (AppSession.isLogin()) {
             startLoading();
-            ApiClient.getInstance().fetchPaySuccessInfo(AppSession.currentUser.getCustomerId(), orderNo, new StandardCallback(this, false, false) {
+            ApiClient.getInstance().fetchPaySuccessInfo(AppSession.customer.getCustomerId(), orderNo, new StandardCallback(this, false, false) {
 
                 @Override
                 public void onSuccess(BaseAnalysis analysis) throws Exception {
@@ -137,7 +137,7 @@ public class PaySucceedActivity extends RealBaseActivity implements View.OnClick
                                 // is sent for it.
                                 if (NumberUtil.toInt(0, paySuccessBean.getLiveId()) > 0) {//直播进来的就发个直播的通知
                                     Logger.debug("LiveId == " + paySuccessBean.getLiveId());
-                                    EventBus.a().d(new LiveEventBean(1, "LIVE_PAY_SUCCESS"));
+                                    EventBus.getDefault().post(new LiveEventBean(1, "LIVE_PAY_SUCCESS"));
                                 }
                                 initPaySucceedMessage(paySuccessBean);
                                 if (!TextUtil.isEmpty(paySuccessBean.getGroupActivityId())) {
@@ -258,7 +258,7 @@ public class PaySucceedActivity extends RealBaseActivity implements View.OnClick
         // Both times are needed to compute the remaining time. If either is missing, the tip shows
         // a zero countdown and no timer starts.
         if (!TextUtil.isEmpty(serverTime) && !TextUtil.isEmpty(endPayTime)) {
-            refreshTime = countDownUtil.calculateMillis(serverTime, endPayTime);
+            refreshTime = countDownUtil.getRemainingMillis(serverTime, endPayTime);
         } else {
             tvCountdown.setText("该订单为拼团订单，00:00:00 后未达到参团人数将取消");
             return;
@@ -449,8 +449,8 @@ public class PaySucceedActivity extends RealBaseActivity implements View.OnClick
     public void showShareDialog(PaySuccessBean paySuccessBean) {
         // Uses the first group item for the title and picture, so the group item list must not be
         // empty. It also needs the logged-in user's guide store id.
-        GroupNavigator.shareGroup(this, paySuccessBean.getGroupDetailId(), paySuccessBean.getSurplusNum(),
-                paySuccessBean.getCustomerRoleTypeLabel(), AppSession.currentUser.getGuideBean().getStoreId(),
+        GroupNavigator.startGroupInvitation(this, paySuccessBean.getGroupDetailId(), paySuccessBean.getSurplusNum(),
+                paySuccessBean.getCustomerRoleTypeLabel(), AppSession.customer.getGuideBean().getStoreId(),
                 ((GoodsBean) paySuccessBean.getGroupItemList().get(0)).getTitle(),
                 ((GoodsBean) paySuccessBean.getGroupItemList().get(0)).getPicUrl());
     }

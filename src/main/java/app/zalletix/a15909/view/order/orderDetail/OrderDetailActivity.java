@@ -340,10 +340,10 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
      */
     private void refreshOrderDetail() {
         startLoading();
-        if (AppSession.currentCustomer != null) {
+        if (AppSession.customer != null) {
             AppLog.debug(TAG, "test:refreshOrderDetail");
             ApiCallback callback = new OrderDetailCallback(this);
-            ApiClient.getInstance().getOrderDetail(AppSession.currentCustomer.getCustomerId() + "", order.getTid(), callback);
+            ApiClient.getInstance().getOrderDetail(AppSession.customer.getCustomerId() + "", order.getTid(), callback);
         }
         // This runs right after the request is sent, not when it completes. It redraws the
         // fail-pay area from the order that is still held, with showImprove false.
@@ -809,7 +809,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
             }
             if (order.getOrderStatus() == 11 && millis > 0) {
                 groupCountDownTv.setVisibility(View.VISIBLE);
-                util.setListener(new CountDownUtil.CountdownListener() {
+                util.setCountdownListener(new CountDownUtil.CountdownListener() {
 
                     @Override
                     public void onTick(String d, String h, String m, String text) {
@@ -857,7 +857,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
             }
             if (order.getOrderStatus() == 1 && millis > 0) {
                 countDownTv.setVisibility(View.VISIBLE);
-                util.setListener(new CountDownUtil.CountdownListener() {
+                util.setCountdownListener(new CountDownUtil.CountdownListener() {
 
                     @Override
                     public void onTick(String d, String h, String m, String text) {
@@ -1106,10 +1106,10 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
         String orderId = getIntent().getStringExtra("order_id");
         // The order is loaded only when a customer is logged in and an order_id extra is present.
         // Otherwise the content layout stays hidden.
-        if (AppSession.currentCustomer != null) {
+        if (AppSession.customer != null) {
             if (!StringUtil.isEmpty(orderId)) {
                 ApiCallback callback = new OrderDetailCallback(this);
-                ApiClient.getInstance().getOrderDetail(AppSession.currentCustomer.getCustomerId() + "", orderId, callback);
+                ApiClient.getInstance().getOrderDetail(AppSession.customer.getCustomerId() + "", orderId, callback);
             }
         }
     }
@@ -1277,10 +1277,10 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
     private void initCustomService() {
         boolean shopMatch = true;
         // This leaves shopMatch true on both paths, so its value never depends on the shop id.
-        if (!StringUtil.isEmpty(order.getTmallShopId()) && order.getTmallShopId().equals(AppSession.currentCustomer.getGuideBean().getBusinessId())) {
+        if (!StringUtil.isEmpty(order.getTmallShopId()) && order.getTmallShopId().equals(AppSession.customer.getGuideBean().getBusinessId())) {
             shopMatch = true;
         }
-        AppLog.debug("initCustomService", "订单商家：" + order.getTmallShopId() + " -- " + "商家：" + AppSession.currentCustomer.getGuideBean().getBusinessId());
+        AppLog.debug("initCustomService", "订单商家：" + order.getTmallShopId() + " -- " + "商家：" + AppSession.customer.getGuideBean().getBusinessId());
         boolean hasContactPhone = !StringUtil.isEmpty(order.getCustomerSevicePhone());
         AppLog.debug("initCustomService", "hasContactPhone：" + order.getCustomerSevicePhone());
         boolean hasContactService = ContactServiceChecker.hasContactService();
@@ -1613,7 +1613,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                 // Cash-on-delivery goes to the cancel/refund flow with mode 0, and other orders go
                 // to apply-refund with mode 1.
                 if (isCashOnDelivery) {
-                    GroupNavigator.openCancelOrRefund(this, 0, order);
+                    GroupNavigator.openApplyRefund(this, 0, order);
                 } else {
                     GroupNavigator.openApplyRefund(this, 1, order);
                 }
@@ -1642,7 +1642,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
             }
             break;
             case R.id.order_detail_confirm_receive_tv: {
-                orderConfirmReceiveShower.showConfirm(order);
+                orderConfirmReceiveShower.show(order);
             }
             break;
             case R.id.order_detail_scan_code_tv: {
@@ -1714,7 +1714,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                     if (location != null) {
                         String latitude = location.getLatitude() + "";
                         String longitude = location.getLongitude() + "";
-                        ApiClient.getInstance().fetchGuider(AppSession.currentCustomer.getCustomerId() + "", order.getGuiderId(), latitude,
+                        ApiClient.getInstance().fetchGuider(AppSession.customer.getCustomerId() + "", order.getGuiderId(), latitude,
                                 longitude, new ApiCallback(OrderDetailActivity.this, true) {
                                     @Override
                                     public void onSuccess(HttpResult result) throws Exception {
@@ -1924,8 +1924,8 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
      * order and opens the evaluation centre.
      */
     private void confirmReceive(String tid) {
-        if (AppSession.isLoggedIn()) {
-            ApiClient.getInstance().confirmReceipt(AppSession.currentCustomer.getCustomerId() + "", tid, new ApiCallback(this, true) {
+        if (AppSession.isLogin()) {
+            ApiClient.getInstance().confirmReceipt(AppSession.customer.getCustomerId() + "", tid, new ApiCallback(this, true) {
 
                 @Override
                 public void onSuccess(HttpResult result) throws Exception {
@@ -1987,7 +1987,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                         MobclickAgent.onEvent(OrderDetailActivity.this, "memberCancelOrdeCancalEvent");
                         cancelOrderDialog.dismiss();
                     } else if (v == rightButton) {
-                        int customerId = AppSession.currentCustomer.getCustomerId();
+                        int customerId = AppSession.customer.getCustomerId();
                         String tid = order.getTid();
                         MobclickAgent.onEvent(OrderDetailActivity.this, "memberCancelOrderSureEvent");
                         ApiClient.getInstance().cancelOrder(customerId, tid, cancelOrderCallBack);

@@ -68,7 +68,7 @@ public class OffLineOrderFragment extends Fragment {
                 OffLineOrderFragment.this.isDrawDown = isDrawDown;
                 // Reads the customer from the shared session, so a customer must be logged in
                 // before this tab loads.
-                int customerId = AppSession.customerInfo.getCustomerId();
+                int customerId = AppSession.customer.getCustomerId();
                 ApiClient.getInstance().getStoreOrderList(customerId, offLineDataLoader.getPageIndex(), offLineDataLoader.getPageSize(), offLineCallBack);
             }
         });

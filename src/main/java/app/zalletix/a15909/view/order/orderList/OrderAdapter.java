@@ -436,12 +436,12 @@ public class OrderAdapter extends MultiViewTypeAdapter<OrderBean> implements Ord
      */
     private void confirmReceive(final String orderId) {
         if (AppSession.isLogin()) {
-            ApiClient.getInstance().confirmOrderReceipt("" + AppSession.customer.getCustomerId(), orderId, new StandardCallback((Activity) getContext(), true) {
+            ApiClient.getInstance().confirmReceipt("" + AppSession.customer.getCustomerId(), orderId, new StandardCallback((Activity) getContext(), true) {
                 @Override
                 public void onResult(ResponseData response) throws Exception {
                     ToastUtil.show(OrderAdapter.this.getContext(), "确认收货成功");
-                    CenterNavigator.refreshOrderList((Activity) OrderAdapter.this.getContext(), 0);
-                    CenterNavigator.refreshOrderList((Activity) OrderAdapter.this.getContext(), 3);
+                    CenterNavigator.refreshTab((Activity) OrderAdapter.this.getContext(), 0);
+                    CenterNavigator.refreshTab((Activity) OrderAdapter.this.getContext(), 3);
                     ((BaseActivity) activity).startActivity(new Intent(activity, EvaluatsCenterActivity.class),false);
                 }
 

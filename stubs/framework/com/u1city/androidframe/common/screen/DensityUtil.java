@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the app maker's framework (com.u1city.androidframe), written from this app's callers.
+ */
+package com.u1city.androidframe.common.screen;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dp) {
+        return com.u1city.androidframe.common.display.DensityUtil.dp2px(context, dp);
+    }
+}

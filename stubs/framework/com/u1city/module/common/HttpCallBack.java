@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the app maker's framework (com.u1city.module), written from this app's callers.
+ * onResult on success; onError on a refusal (its code) or a network failure.
+ */
+package com.u1city.module.common;
+
+public abstract class HttpCallBack extends ReplyCallback {
+    public HttpCallBack(Object owner) {
+        super(owner, false, true);
+    }
+
+    public abstract void onResult(HttpResult result) throws Exception;
+
+    public abstract void onError(int code);
+
+    @Override
+    protected void accepted(BaseAnalysis reply) throws Exception {
+        onResult(new HttpResult(reply));
+    }
+
+    @Override
+    protected void failed(int code) {
+        onError(code);
+    }
+}

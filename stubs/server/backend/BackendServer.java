@@ -62,12 +62,18 @@ public class BackendServer {
     /**
      * Starts the server at the host, port and path of the base url, e.g.
      * "http://127.0.0.1:18090/api/" (the app's api_base_url); once: a later call gives the running
-     * server (the one of this class's class loader: Robolectric runs all tests of one
-     * configuration in one loader). Call reset() for fresh data.
+     * server. Robolectric loads this class again for each test configuration: the server of
+     * another class loader is stopped first (its stop is kept as a Runnable in the system
+     * properties). Call reset() for fresh data.
      */
     public static synchronized BackendServer start(String baseUrl) throws IOException {
         if (running == null) {
+            Object other = System.getProperties().get(BackendServer.class.getName());
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
             running = new BackendServer(URI.create(baseUrl));
+            System.getProperties().put(BackendServer.class.getName(), (Runnable) running::stop);
         }
         return running;
     }

@@ -31,8 +31,8 @@ public abstract class ReplyCallback extends BaseCallback {
 
     /** Puts on (or takes back) this callback's loading indicator of the owner BaseActivity. */
     public void setShowLoading(boolean showLoading) {
-        // A callback kept in a field is made before its Activity has a window: no indicator then.
-        if (!(activity instanceof BaseActivity) || activity.getWindow() == null || showLoading == loading) {
+        // A callback kept in a field is made before its Activity is attached: no indicator then.
+        if (!(activity instanceof BaseActivity) || activity.getBaseContext() == null || showLoading == loading) {
             return;
         }
         loading = showLoading;

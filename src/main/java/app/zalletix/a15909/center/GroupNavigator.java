@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.zalletix.a15909.R;
 import app.zalletix.a15909.core.AppSession;
 import app.zalletix.a15909.model.javabean.order.OrderBean;
 import app.zalletix.a15909.view.groupOn.GroupOnDetailActivity;
@@ -103,12 +102,11 @@ public class GroupNavigator {
         activity.startActivity(intent);
     }
 
-    /** Shares the group through Android's share sheet: its goods title, its page and its picture link. */
+    /** Shares the group through Android's share sheet: its goods title and its picture link. */
     public static void startGroupInvitation(Activity activity, String groupDetailId, String surplusNum,
                                             String roleLabel, String storeId, String title, String picUrl) {
-        String link = activity.getString(R.string.h5_group_share_url, groupDetailId, storeId);
         String text = (roleLabel == null || roleLabel.isEmpty() ? "" : roleLabel + "：")
-                + "还差" + surplusNum + "人成团，快来和我一起拼【" + title + "】\n" + link + "\n" + picUrl;
+                + "还差" + surplusNum + "人成团，快来和我一起拼【" + title + "】\n" + picUrl;
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);

@@ -34,9 +34,12 @@ public class RefundAccountUtils {
         return false;
     }
 
-    /** The refund can be paid: it goes back the way it was paid, or its account is complete. */
+    /**
+     * The refund-account step applies: the money does not go back the way it was paid and the account
+     * lacks its details, so the customer must complete it (OrderDetailActivity's "完善退款信息").
+     */
     public static boolean isRefundAccountAvailable(RefundAccountBean bean) {
-        return bean != null && (bean.isEnableReturnBack() || !isRefundInfoIncomplete(bean));
+        return bean != null && !bean.isEnableReturnBack() && isRefundInfoIncomplete(bean);
     }
 
     private static boolean isOriginalWechat(RefundAccountBean bean) {

@@ -346,8 +346,9 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
                         public void onPreRequestAgain(String groupDetailId) {
                             // The operator asks to re-request under a different group detail id.
                             // The page switches to the "myself" role so the follow-up request is
-                            // made as the owner. role must be non-null here, or this line throws.
-                            role.setRoleType(ROLE_DESC_MYSELF);
+                            // made as the owner. role must be non-null here, or this line throws. It is
+                            // a new Role: the intent's one stays a visitor's for a recreated page.
+                            role = new Role(role.getCustomerId(), ROLE_DESC_MYSELF);
                             groupOnItemId = groupDetailId;
                         }
                     });

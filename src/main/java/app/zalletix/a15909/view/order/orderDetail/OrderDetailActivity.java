@@ -708,9 +708,9 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
             String orderStr = "订单状态：已发货\n (该订单于" + pickedUpTime + "完成提货)";
             SpannableStringBuilder spannableStr = new SpannableStringBuilder(orderStr);
             spannableStr = SpanUtil.bold(spannableStr, 5, 8);
-            // The bold range runs from a fixed offset into the prefix plus the length of the time.
+            // The time is bolded: it starts after the 15 characters "订单状态：已发货\n (该订单于".
             // It has to change together with the literal on the line above.
-            spannableStr = SpanUtil.bold(spannableStr, 13, 13 + pickedUpTime.length() + 1);
+            spannableStr = SpanUtil.bold(spannableStr, 15, 15 + pickedUpTime.length());
             tvStatus.setText(spannableStr);
         } else if (OrderStatusHelper.isCityDelivering(order)) {
             // For city delivery the status is followed by the delivery tip in brackets. Bold

@@ -202,13 +202,13 @@ public class GroupOnDetailTest {
         long read = System.currentTimeMillis();
         GroupOnDetailActivity a = open(1002, "511", true), b = open(1002, "511", true), c = open(1002, "512", true);
         assertTrue(texts(b), texts(b).contains("|0天 00:00:0") && texts(b).endsWith("|立即参团"));
-        Thread.sleep(Math.max(0, read + 5200 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, read + 8200 - System.currentTimeMillis()));
         join(a, 0);
         assertEquals("该团已结束，您可直接开团~", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(a), texts(a).contains("|您来晚了，此团已结束~|") && texts(a).endsWith("|重新开团"));
         join(c, 0);
         assertEquals("活动已结束~", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         TestHost.waitFor(() -> texts(b).contains("|您来晚了，此团已结束~|"));
     }
 

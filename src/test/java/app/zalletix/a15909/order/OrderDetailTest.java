@@ -196,9 +196,6 @@ public class OrderDetailTest {
         ShadowDialog.getLatestDialog().findViewById(btn_ok).performClick();
         answer(0);
         assertEquals("android.intent.action.CALLtel:0591-88886666", next());
-        java.lang.reflect.Field user = ChatService.class.getDeclaredField("userId"); // chat not signed in yet
-        user.setAccessible(true);
-        user.set(ChatService.getInstance(), null);
         Location here = new Location("gps");
         here.setLatitude(26.08);
         here.setLongitude(119.30);

@@ -27,9 +27,9 @@ public class ImChatManager {
         return ContactServiceChecker.hasContactService() && !ContactCache.getInstance().getContacts().isEmpty();
     }
 
-    /** Opens the default chat (customer service). */
+    /** Opens the default chat: the cached contact where contact chats are offered, else customer service. */
     public void openChat(boolean signInIfNeeded, Activity activity) {
-        openChat(signInIfNeeded, activity, null);
+        openChat(signInIfNeeded, activity, isContactAvailable() ? ContactCache.getInstance().getContacts().get(0) : null);
     }
 
     /**

@@ -98,6 +98,8 @@ public class GoodsListTest {
         // Best sellers first: the tenth is one that is no new arrival.
         ListAdapter goods = ((WrapperListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
         assertEquals("无线蓝牙耳机", ((GoodsBean) goods.getItem(9)).getTitle());
+        controller.get().findViewById(R.id.ibt_back).performClick();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

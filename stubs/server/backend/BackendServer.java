@@ -210,10 +210,4 @@ public class BackendServer {
             out.write(body);
         }
     }
-
-    /** Runs the server on its own, e.g. for a manual run: args[0] is the base url. */
-    public static void main(String[] args) throws IOException {
-        start(args[0]);
-        System.out.println("backend answering at " + args[0]);
-    }
 }

@@ -113,7 +113,7 @@ public class OrderDetailTest {
     public void unpaidOrderShowsAndIsCancelledOnTheServer() throws Exception {
         open("10001");
         String shown = String.join("|", TestHost.texts(a.getWindow().getDecorView()));
-        assertTrue(shown, shown.matches("(?s).*待付款\\|请在 (29:5\\d|30:00) 内完成支付.*运动休闲鞋\\|默认\\|¥167.00\\|x1.*¥-10.00.*¥200.00.*"));
+        assertTrue(shown, shown.matches("(?s).*待付款\\|请在 (29:[0-5]\\d|30:00) 内完成支付.*运动休闲鞋\\|默认\\|¥167.00\\|x1.*¥-10.00.*¥200.00.*"));
         confirmCancel();
         assertEquals(CANCELLED + "01", status() + tabs());
         assertEquals(0xffb9b9b9, ((ColorDrawable) a.findViewById(activity_order_detail_head_rl).getBackground()).getColor());

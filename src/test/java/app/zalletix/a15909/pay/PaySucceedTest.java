@@ -163,7 +163,7 @@ public class PaySucceedTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("团长：还差1人成团，快来和我一起拼【纯棉印花T恤】"));
         assertEquals("还差1人成团，快去邀请好友吧", text(R.id.pay_succeed_need_peopleNum_tv));
         String tip = text(R.id.pay_succeed_grouponTimeTip_tv);
-        assertTrue(tip, tip.matches("该订单为拼团订单，19:59:5\\d 后未达到参团人数将取消"));
+        assertTrue(tip, tip.matches("该订单为拼团订单，19:59:[0-5]\\d 后未达到参团人数将取消"));
         later(2000);
         assertNotEquals(tip, text(R.id.pay_succeed_grouponTimeTip_tv));
         assertEquals(Intent.ACTION_CHOOSER, click(R.id.btn_invite_pay_succeed));

@@ -163,6 +163,20 @@ public class OrderDetailTest {
     }
 
     @Test
+    public void countdownsStopOnceRedrawnOrClosed() throws Exception {
+        open("10023"); // paid meanwhile: its pay countdown stops
+        a.sendBroadcast(new Intent("ACTION_CHANGE_ORDER_TO_SEND"));
+        idle(16 * 60000);
+        assertEquals("订单状态：待发货", status());
+        open("10015");
+        TextView group = a.findViewById(activity_order_detail_group_count_down_tv);
+        c.pause().stop().destroy();
+        String left = group.getText().toString();
+        idle(2000);
+        assertEquals(left, group.getText().toString());
+    }
+
+    @Test
     public void confirmReceiptAndTheCachedVerificationCode() throws Exception {
         open("10008");
         tap(order_detail_confirm_receive_tv);

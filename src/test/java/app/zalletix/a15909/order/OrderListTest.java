@@ -51,7 +51,11 @@ public class OrderListTest {
 
     /** A status tab's list (by dataType), or the store orders' (-1). */
     private PullToRefreshAdapterViewBase<?> ptr(int type) {
+        List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getChildFragmentManager().getFragments() != null) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        for (Fragment f : all) {
             Bundle b = f.getArguments();
             if (type < 0 ? f.getTag().startsWith("off") : b != null && b.getInt("dataType") == type) return DataLoader.find(f.getView());
         }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,7 +128,7 @@ public class PaySucceedTest {
     }
 
     @Test
-    public void pendingIsAskedEvery1500msUntilSettledOrTheLimit() {
+    public void pendingIsAskedEvery1500msUntilSettledOrTheLimit() throws Exception {
         PaySucceedActivity page = open("E202600010022", 0, false); // settles on the 3rd ask
         later(0);
         later(1000);
@@ -145,6 +146,14 @@ public class PaySucceedTest {
         later(30000);
         assertEquals(11, page.runCount);
         assertFalse(page.isSucceed || shown(R.id.llyt_order_succeed));
+
+        TestHost.backend(); // asked anew
+        ActivityController<PaySucceedActivity> left = Robolectric.buildActivity(PaySucceedActivity.class,
+                new Intent().putExtra("ORDER_PAY_SUCCEED_PARAM_ORDERNO", "E202600010001")).setup();
+        later(0);
+        left.pause().stop().destroy(); // left while pending: no more asks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(0, left.get().runCount);
     }
 
     @Test

@@ -207,7 +207,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
                 final ImageView imageLabel = (ImageView) view.findViewById(R.id.item_iv_group_label);
                 imageLabel.setVisibility(imageList.get(i).isColonel() ? View.VISIBLE : View.GONE);
                 /*设置最后一个为“更多”*/
-                if (imageList.size() == 16 && i == imageList.size() - 1) {
+                if (list.size() > 16 && imageList.size() == 16 && i == imageList.size() - 1) {
                     image.setImageResource(R.drawable.ic_gengduo);
                 } else {
                     ImageLoaderHelper.getInstance().displayAvatar(imageList.get(i).getPicUrl(),
@@ -221,14 +221,14 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
         gv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Tapping the last cell of a cut list swaps in the full list. The grid height is
-                // not measured again afterwards, so the extra rows depend on the GridView's own
-                // scrolling.
+                // Tapping the last cell of a cut list swaps in the full list, and the grid grows
+                // to show all its rows.
                 if (list.size() > 16) {
                     if (i == imageList.size() - 1) {
                         imageList.clear();
                         imageList.addAll(list);
                         adapter.notifyDataSetChanged();
+                        setListViewHeightBasedOnChildren(gv_group);
                     }
                 }
             }
@@ -477,6 +477,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
 
             String groupActivityStatus = detail.getGroupActivityStatus();
             if (groupActivityStatus != null && groupActivityStatus.equals("1")) {
+                tvInvitation.setVisibility(View.VISIBLE);
                 tvInvitation.setText("重新开团");
                 tvInvitation.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -983,7 +984,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
             ViewGroup.LayoutParams params = progressLayout.getLayoutParams();
             int widthMS, heightMS;
             // The progress bar is measured before it is laid out. WRAP_CONTENT becomes AT_MOST,
-            // and any other value, including MATCH_PARENT, is treated as an exact size.
+            // any other value an exact size; MATCH_PARENT takes the parent's (or screen's) size.
             if (params.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 widthMS = View.MeasureSpec.AT_MOST;
             } else {
@@ -997,7 +998,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
             }
 
             int width = 0, height = 0;
-            if (widthMS == View.MeasureSpec.EXACTLY) {
+            if (widthMS == View.MeasureSpec.EXACTLY && params.width >= 0) {
                 width = params.width;
             } else {
                 ViewParent parent = progressLayout.getParent();
@@ -1011,7 +1012,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
                 }
             }
 
-            if (heightMS == View.MeasureSpec.EXACTLY) {
+            if (heightMS == View.MeasureSpec.EXACTLY && params.height >= 0) {
                 height = params.height;
             } else {
                 ViewParent parent = progressLayout.getParent();

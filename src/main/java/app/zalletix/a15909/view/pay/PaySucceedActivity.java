@@ -466,6 +466,12 @@ public class PaySucceedActivity extends RealBaseActivity implements View.OnClick
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     /**
      * The system back key follows the same H5 rule as the title back button.
      */

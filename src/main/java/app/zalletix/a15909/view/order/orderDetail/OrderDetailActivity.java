@@ -112,6 +112,8 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
     private TextView cancelRemarkTv;
     private TextView countDownTv;
     private TextView groupCountDownTv;
+    /** The running countdowns, stopped when the header is redrawn and when the page is destroyed. */
+    private CountDownUtil payCountDown = new CountDownUtil(), groupCountDown = new CountDownUtil();
 
     private RefundAccountBean refundAccountBean;
     private CallConfirmDialog confirmDialog;
@@ -158,6 +160,8 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         isFinished = true;
+        payCountDown.stop();
+        groupCountDown.stop();
     }
 
     /**
@@ -802,7 +806,8 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
     private void setGroupCountDown() {
         if (order != null) {
             groupCountDownTv = (TextView) findViewById(R.id.activity_order_detail_group_count_down_tv);
-            CountDownUtil util = new CountDownUtil();
+            groupCountDown.stop();
+            CountDownUtil util = groupCountDown = new CountDownUtil();
             long millis = 0;
             if (!StringUtil.isEmpty(order.getServerTime()) && !StringUtil.isEmpty(order.getGroupEndTime())) {
                 millis = util.getRemainingMillis(order.getServerTime(), order.getGroupEndTime());
@@ -831,8 +836,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                         setGroupOnFail(groupCountDownTv);
                     }
                 });
-                // A new CountDownUtil is created on every redraw. The earlier one is not stopped
-                // here.
+                // A new CountDownUtil is created on every redraw; the earlier one is stopped above.
                 util.start(millis, 1000, 3);
             } else {
                 groupCountDownTv.setVisibility(View.GONE);
@@ -850,7 +854,8 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
             // that gives fresh times.
             payTimeOut = false;
             countDownTv = (TextView) findViewById(R.id.activity_order_detail_count_down_tv);
-            CountDownUtil util = new CountDownUtil();
+            payCountDown.stop();
+            CountDownUtil util = payCountDown = new CountDownUtil();
             long millis = 0;
             if (!StringUtil.isEmpty(order.getServerTime()) && !StringUtil.isEmpty(order.getEndPayTime())) {
                 millis = util.getRemainingMillis(order.getServerTime(), order.getEndPayTime());
@@ -2055,6 +2060,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
         public void onSuccess(HttpResult result) {
             // Starts from an empty bean, so a body with no orders still redraws with default
             // values instead of leaving order null.
+            OrderBean shown = order;
             order = new OrderBean();
             try {
                 if (!StringUtil.isEmpty(result.getBody())) {
@@ -2069,9 +2075,11 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                 }
             } catch (Exception e) {
                 // A parse failure is reported as code 1, which is silent because only code 2 shows
-                // a toast.
+                // a toast; the order shown before stays, and nothing is redrawn.
+                order = shown;
                 onFail(1);
                 e.printStackTrace();
+                return;
             }
 
             if (order != null) {

@@ -86,9 +86,9 @@ public class OnLineOrdersFragment extends Fragment {
         onLineViewPager = (ViewPager) root.findViewById(R.id.activity_orders_viewpager);
         // Keeps all four tabs alive so switching tabs does not rebuild their fragments.
         onLineViewPager.setOffscreenPageLimit(4);
-        // Uses the activity's fragment manager, not the child manager, so the page fragments
-        // belong to the activity.
-        OrderFragmentPagerAdapter adapterViewPager = new OrderFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses the child fragment manager, so the page fragments belong to this fragment and come
+        // back with its view.
+        OrderFragmentPagerAdapter adapterViewPager = new OrderFragmentPagerAdapter(getChildFragmentManager());
         onLineViewPager.setAdapter(adapterViewPager);
         onLineStrip = (PagerSlidingTabStrip) root.findViewById(R.id.activity_orders_tabstrip);
         onLineStrip.setViewPager(onLineViewPager);

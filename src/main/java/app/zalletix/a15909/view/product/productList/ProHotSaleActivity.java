@@ -90,7 +90,7 @@ public class ProHotSaleActivity extends BaseAbsActivity<PullToRefreshStaggeredGr
                     public void onResult(ResponseResult actionResult) {
                         List<GoodsBean> dataList = new ArrayList<GoodsBean>();
                         // An empty result never reaches executeOnLoadDataSuccess, so the shown
-                        // list stays unchanged.
+                        // list stays unchanged; it and an unreadable one only end the refresh.
                         if (!TextUtil.isEmpty(actionResult.getResult())) {
                             try {
                                 dataList = (List<GoodsBean>) JsonHelper.getInstance().listFromJson(actionResult.getStringFromResult("hotSaleProductList"),
@@ -98,7 +98,10 @@ public class ProHotSaleActivity extends BaseAbsActivity<PullToRefreshStaggeredGr
                                 executeOnLoadDataSuccess(dataList, actionResult.getTotal(), isLoadMore);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                pullToRefreshAdapterViewBase.onRefreshComplete();
                             }
+                        } else {
+                            pullToRefreshAdapterViewBase.onRefreshComplete();
                         }
                     }
 

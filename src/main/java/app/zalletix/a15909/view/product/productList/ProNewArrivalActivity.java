@@ -79,7 +79,8 @@ public class ProNewArrivalActivity extends BaseAbsActivity<PullToRefreshStaggere
                     @Override
                     public void onResult(ResponseResult actionResult) {
                         List<GoodsBean> dataList = new ArrayList<GoodsBean>();
-                        // With an empty result, nothing is passed on and the current rows remain.
+                        // With an empty result, nothing is passed on and the current rows remain;
+                        // it and an unreadable one only end the refresh.
                         if (!TextUtil.isEmpty(actionResult.getResult())) {
                             try {
                                  // New-arrival items arrive under "localItemsList", not under the
@@ -89,7 +90,10 @@ public class ProNewArrivalActivity extends BaseAbsActivity<PullToRefreshStaggere
                                 executeOnLoadDataSuccess(dataList, actionResult.getTotal(), isLoadMore);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                pullToRefreshAdapterViewBase.onRefreshComplete();
                             }
+                        } else {
+                            pullToRefreshAdapterViewBase.onRefreshComplete();
                         }
                     }
 

@@ -1,6 +1,5 @@
 package app.zalletix.a15909.view.groupOn;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
@@ -841,7 +840,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
 
                 } else if (state == 0) {
                     String orderParams = values.getAsString("orderParams");
-                    GroupNavigator.startOrderConfirm((Activity) self, orderParams);
+                    GroupNavigator.startOrderConfirm(self, orderParams);
                     // This page closes after handing off to order confirmation.
                     self.finish();
                 }
@@ -918,7 +917,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
 
                     String orderParams = values.getAsString("orderParams");
                     String proType = values.getAsString("proType");
-                    GroupNavigator.startOrderConfirm((Activity) self, orderParams);
+                    GroupNavigator.startOrderConfirm(self, orderParams);
                 }
             }
 
@@ -1208,7 +1207,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.tv_go_join_group: {
-                        GroupNavigator.startOrderConfirm((Activity) self, orderParams);
+                        GroupNavigator.startOrderConfirm(self, orderParams);
                         needFlushGroupInfo = true;
                         needFlushMemberList = true;
                         dismiss();

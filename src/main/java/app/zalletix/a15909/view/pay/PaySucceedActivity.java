@@ -451,8 +451,8 @@ public class PaySucceedActivity extends RealBaseActivity implements View.OnClick
         // empty. It also needs the logged-in user's guide store id.
         GroupNavigator.startGroupInvitation(this, paySuccessBean.getGroupDetailId(), paySuccessBean.getSurplusNum(),
                 paySuccessBean.getCustomerRoleTypeLabel(), AppSession.customer.getGuideBean().getStoreId(),
-                ((GoodsBean) paySuccessBean.getGroupItemList().get(0)).getTitle(),
-                ((GoodsBean) paySuccessBean.getGroupItemList().get(0)).getPicUrl());
+                paySuccessBean.getGroupItemList().get(0).getTitle(),
+                paySuccessBean.getGroupItemList().get(0).getPicUrl());
     }
 
     private void gotoGoodsDetail(GoodsBean goodsBean) {

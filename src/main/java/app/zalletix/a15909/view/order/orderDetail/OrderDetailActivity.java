@@ -25,7 +25,6 @@ import app.zalletix.a15909.center.GroupNavigator;
 import app.zalletix.a15909.model.javabean.found.SubbranchInfoBean;
 import app.zalletix.a15909.model.javabean.login.GuideBean;
 import app.zalletix.a15909.model.javabean.order.ExpressInfoBean;
-import app.zalletix.a15909.model.javabean.order.MultiPackageBean;
 import app.zalletix.a15909.model.javabean.order.OrderBean;
 import app.zalletix.a15909.model.javabean.order.OrderGoodsBean;
 import app.zalletix.a15909.model.javabean.order.RefundAccountBean;
@@ -1576,7 +1575,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                     // multi-package screen.
                     String[] logisticsIds = new String[order.getMultiPackageList().size()];
                     for (int i = 0; i < order.getMultiPackageList().size(); i++) {
-                        logisticsIds[i] = ((MultiPackageBean) order.getMultiPackageList().get(i)).getPackageId();
+                        logisticsIds[i] = order.getMultiPackageList().get(i).getPackageId();
                     }
                     startMultiLogisticsActivity(logisticsIds, order.getTid());
                 }

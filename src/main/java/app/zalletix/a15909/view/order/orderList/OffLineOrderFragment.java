@@ -112,7 +112,7 @@ public class OffLineOrderFragment extends Fragment {
                 // An empty result keeps the empty list, so loadData still runs and ends the
                 // refresh.
                 if (!TextUtil.isEmpty(response.getResult()))
-                    orderOffLineBean = (List<OrderOffLineBean>) JsonHelper.getInstance().listFromJson(response.getString("storeOrderList"), OrderOffLineBean.class);
+                    orderOffLineBean = JsonHelper.getInstance().listFromJson(response.getString("storeOrderList"), OrderOffLineBean.class);
                 //展示提醒
                 if (isDrawDown && !CollectionUtil.isEmpty(orderOffLineBean)) {
                     // The header names the first order's store and updates only on a refresh with

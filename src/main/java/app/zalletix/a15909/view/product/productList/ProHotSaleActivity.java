@@ -93,7 +93,7 @@ public class ProHotSaleActivity extends BaseAbsActivity<PullToRefreshStaggeredGr
                         // list stays unchanged; it and an unreadable one only end the refresh.
                         if (!TextUtil.isEmpty(actionResult.getResult())) {
                             try {
-                                dataList = (List<GoodsBean>) JsonHelper.getInstance().listFromJson(actionResult.getStringFromResult("hotSaleProductList"),
+                                dataList = JsonHelper.getInstance().listFromJson(actionResult.getStringFromResult("hotSaleProductList"),
                                         GoodsBean.class);
                                 executeOnLoadDataSuccess(dataList, actionResult.getTotal(), isLoadMore);
                             } catch (Exception e) {

@@ -85,7 +85,7 @@ public class ProNewArrivalActivity extends BaseAbsActivity<PullToRefreshStaggere
                             try {
                                  // New-arrival items arrive under "localItemsList", not under the
                                  // hot-sale key.
-                                 dataList = (List<GoodsBean>) JsonHelper.getInstance().listFromJson(actionResult.getStringFromResult("localItemsList"),
+                                 dataList = JsonHelper.getInstance().listFromJson(actionResult.getStringFromResult("localItemsList"),
                                         GoodsBean.class);
                                 executeOnLoadDataSuccess(dataList, actionResult.getTotal(), isLoadMore);
                             } catch (Exception e) {

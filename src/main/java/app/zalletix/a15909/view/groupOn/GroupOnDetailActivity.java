@@ -318,14 +318,14 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
                     new GroupOperator.ReqGroupDetailInfoCallback() {
                         @Override
                         public void onReqComplete(int code, GroupOnDetailBean detail) {
-                            // The flag and the counter are cleared before the code-2 early return,
+                            // The flag and the counter are cleared before the early return below,
                             // so a rejected response cannot leave the loading view stuck or block
                             // later refreshes.
                             isRequesttingGroupOnInfo = false;
                             onRequestCompleteEnd();
-                            // When code is 2 the bean is not stored and no view is refreshed; the
-                            // page keeps whatever it showed before.
-                            if (code == 2) {
+                            // When the request failed the bean is not stored and no view is
+                            // refreshed; the page keeps whatever it showed before.
+                            if (code == GroupOperator.REQ_FAILED) {
                                 return;
                             }
 

@@ -2073,8 +2073,8 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                     }
                 }
             } catch (Exception e) {
-                // A parse failure is reported as code 1, which is silent because only code 2 shows
-                // a toast; the order shown before stays, and nothing is redrawn.
+                // A parse failure is reported as code 1, which is silent because only a network
+                // error shows a toast; the order shown before stays, and nothing is redrawn.
                 order = shown;
                 onFail(1);
                 e.printStackTrace();
@@ -2099,7 +2099,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
 
         @Override
         public void onFail(int error) {
-            if (error == 2) {
+            if (error == ApiClient.ERROR_NETWORK) {
                 ToastUtil.showNetworkError(OrderDetailActivity.this);
             }
 

@@ -439,10 +439,10 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
         if (groupStauts == null) {
             groupStauts = "3";
         }
-        // Despite its name, isSuccess is true only for status "1", the waiting state. The
-        // invitation and join buttons and the timer depend on it.
-        final boolean isSuccess = groupStauts.equals("1");
-        if (isSuccess) {
+        // Status "1" is the waiting state. The invitation and join buttons and the timer depend
+        // on it.
+        final boolean isWaiting = groupStauts.equals("1");
+        if (isWaiting) {
             String groupDetailStatus = detail.getGroupDetailStatus();
             // A null detail status is treated as joinable.
             boolean canAttend = groupDetailStatus == null || groupDetailStatus.equals("1");
@@ -511,7 +511,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
         if (isMyself()) {
             // The owner sees "more" while waiting or when other activities exist. A visitor sees
             // it only when the group is not waiting and the count is positive.
-            if (activityNum > 0 || isSuccess) {
+            if (activityNum > 0 || isWaiting) {
                 // 显示更多
                 lp.leftMargin = DisplayUtil.dip2px(self, 16);
                 moreBtn.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
                 moreBtn.setVisibility(View.GONE);
             }
         } else {
-            if (activityNum <= 0 || isSuccess) {
+            if (activityNum <= 0 || isWaiting) {
                 lp.leftMargin = 0;
                 moreBtn.setVisibility(View.GONE);
             } else {
@@ -587,7 +587,7 @@ public class GroupOnDetailActivity extends RealBaseActivity implements View.OnCl
 
         // For a visitor on a finished group, this block overrides the status views set by the
         // switch above.
-        if (!isMyself() && !isSuccess) {
+        if (!isMyself() && !isWaiting) {
             String status = detail.getGroupActivityStatus();
             if (status == null || !status.equals("1")) {
                 tv_success.setVisibility(View.VISIBLE);

@@ -432,11 +432,11 @@ public class PaySucceedActivity extends RealBaseActivity implements View.OnClick
                 break;
 
             case R.id.btn_ShowOtherProduct:
-                Intent _intent = new Intent();
+                Intent intent = new Intent();
                 // Marked as a new task so the exchange page starts separately from this stack.
-                _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                _intent.setClass(this, IntegralParadiseActivity.class);
-                startActivity(_intent, true);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setClass(this, IntegralParadiseActivity.class);
+                startActivity(intent, true);
                 break;
 
             case R.id.scan_order_btn: // 扫码直接购买详情

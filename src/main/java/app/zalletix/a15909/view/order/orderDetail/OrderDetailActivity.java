@@ -1185,10 +1185,10 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
         showCancelRecord = isCashOnDelivery && order.getRefundStatus() == 3 && !order.isMultiReturnGoodsOrder();
         showRejectRecord = OrderStatusHelper.isRejectRecord(order) && !isFromReFundOrder && !order.isMultiReturnGoodsOrder();
 
-        boolean the_cancel = isCashOnDelivery && order.getOrderStatus() == 2;
+        boolean isCashOnDeliveryCancelled = isCashOnDelivery && order.getOrderStatus() == 2;
         // At most one of reject, cancel and refund record wins. The refund record gives way to the
         // others, to cash-on-delivery cancellation and to multi-return orders.
-        showRefundRecord = OrderStatusHelper.isRefundRecord(order) && !showRejectRecord && !isFromReFundOrder && !showCancelRecord && !the_cancel && !order.isMultiReturnGoodsOrder();
+        showRefundRecord = OrderStatusHelper.isRefundRecord(order) && !showRejectRecord && !isFromReFundOrder && !showCancelRecord && !isCashOnDeliveryCancelled && !order.isMultiReturnGoodsOrder();
         showCancelAction = order.getOrderStatus() == 1;
         showRejectAction = order.getOrderStatus() == 5 && !OrderStatusHelper.isRejectDone(order) && !isFromReFundOrder;
 
@@ -1446,10 +1446,10 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
     /**
      * Returns true when any given view is visible. Passing no views gives false.
      */
-    private boolean hasOneShow(View... tvCAccountAmount) {
-        if (!ArrayUtil.isEmpty(tvCAccountAmount)) {
-            for (int i = 0; i < tvCAccountAmount.length; i++) {
-                if (tvCAccountAmount[i].getVisibility() == View.VISIBLE) {
+    private boolean hasOneShow(View... views) {
+        if (!ArrayUtil.isEmpty(views)) {
+            for (int i = 0; i < views.length; i++) {
+                if (views[i].getVisibility() == View.VISIBLE) {
                     return true;
                 }
             }
@@ -1722,25 +1722,25 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                                 longitude, new ApiCallback(OrderDetailActivity.this, true) {
                                     @Override
                                     public void onSuccess(HttpResult result) throws Exception {
-                                        GuideBean b = JsonUtil.getInstance().fromJson(result.getBody(), GuideBean.class);
-                                        if (b != null) {
-                                            if (!StringUtil.isEmpty(b.getGuiderNick())) {
-                                                order.setGuiderName(b.getGuiderNick());
+                                        GuideBean guide = JsonUtil.getInstance().fromJson(result.getBody(), GuideBean.class);
+                                        if (guide != null) {
+                                            if (!StringUtil.isEmpty(guide.getGuiderNick())) {
+                                                order.setGuiderName(guide.getGuiderNick());
                                                 TextView tvStore = (TextView) findViewById(R.id.activity_order_detail_store_tv);
-                                                tvStore.setText("下单门店：" + order.getStoreName() + "（" + b.getGuiderNick() + "）");
+                                                tvStore.setText("下单门店：" + order.getStoreName() + "（" + guide.getGuiderNick() + "）");
                                             }
                                             // The contact cache is cleared first, so the cache
                                             // holds only this guide after the lookup.
                                             ContactCache.getInstance().getContacts().clear();
                                             contactInfo = new ContactInfo();
-                                            contactInfo.setId(b.getGuiderId() + "");
-                                            contactInfo.setNickName(b.getGuiderNick());
-                                            contactInfo.setmMobile(b.getMobile());
-                                            contactInfo.setmDistance(b.getDistance());
-                                            contactInfo.setmStoreId(b.getStoreId());
-                                            contactInfo.setAddress(b.getStoreName());
-                                            contactInfo.setBusinessName(b.getBusinessName());
-                                            contactInfo.setGuiderAlias(b.getGuiderAlias());
+                                            contactInfo.setId(guide.getGuiderId() + "");
+                                            contactInfo.setNickName(guide.getGuiderNick());
+                                            contactInfo.setmMobile(guide.getMobile());
+                                            contactInfo.setmDistance(guide.getDistance());
+                                            contactInfo.setmStoreId(guide.getStoreId());
+                                            contactInfo.setAddress(guide.getStoreName());
+                                            contactInfo.setBusinessName(guide.getBusinessName());
+                                            contactInfo.setGuiderAlias(guide.getGuiderAlias());
                                             ContactCache.getInstance().getContacts().add(contactInfo);
                                             if (openIm) {
                                                 openIM(false);
@@ -1977,8 +1977,8 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
     private void showCancelDialog() {
         if (cancelOrderDialog == null) {
             // The dialog takes five sixths of the screen width, for example 900 px out of 1080 px.
-            int screenWidth = DensityUtil.getScreenWidth(this) * 5 / 6;
-            cancelOrderDialog = new ConfirmDialog(this, screenWidth);
+            int dialogWidth = DensityUtil.getScreenWidth(this) * 5 / 6;
+            cancelOrderDialog = new ConfirmDialog(this, dialogWidth);
             TextView titleView = cancelOrderDialog.getTitleView();
             final TextView leftButton = cancelOrderDialog.getLeftButton();
             final TextView rightButton = cancelOrderDialog.getRightButton();

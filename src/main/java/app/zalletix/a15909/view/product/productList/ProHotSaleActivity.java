@@ -31,7 +31,7 @@ public class ProHotSaleActivity extends BaseAbsActivity<PullToRefreshStaggeredGr
     /**
      * Tag string for log output from this screen.
      */
-    private static final String TAG = "ProNewArrivalActivity";
+    private static final String TAG = "ProHotSaleActivity";
 
     /**
      * The base class takes the content layout and the title bar layout. This screen uses the same

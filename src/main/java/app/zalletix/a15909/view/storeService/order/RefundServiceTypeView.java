@@ -208,17 +208,17 @@ public class RefundServiceTypeView extends LinearLayout implements View.OnClickL
             isAccount = true;
         }
         //钱包款
-        TextView moneyTv1 = (TextView) view.findViewById(R.id.activity_refund_type_wallect_payment_tv);
-        moneyTv1.setText("¥" + df.format(refundModel.getAccountAmount()));
+        TextView walletMoneyTv = (TextView) view.findViewById(R.id.activity_refund_type_wallect_payment_tv);
+        walletMoneyTv.setText("¥" + df.format(refundModel.getAccountAmount()));
         //账户款
-        TextView moneyTv2 = (TextView) view.findViewById(R.id.activity_refund_type_account_payment_tv);
-        moneyTv2.setText("¥" + df.format(refundModel.getExtraAmount()));
+        TextView accountMoneyTv = (TextView) view.findViewById(R.id.activity_refund_type_account_payment_tv);
+        accountMoneyTv.setText("¥" + df.format(refundModel.getExtraAmount()));
         view.findViewById(R.id.activity_refund_type_wallect_tv).setVisibility(hasWallet?VISIBLE:GONE);//退款方式出现
-        moneyTv1.setVisibility(hasWallet?VISIBLE:GONE);
+        walletMoneyTv.setVisibility(hasWallet?VISIBLE:GONE);
         // INVISIBLE rather than GONE keeps the divider's space in the layout.
         view.findViewById(R.id.info_border_view).setVisibility(hasWallet && isAccount ? VISIBLE : View.INVISIBLE);
         view.findViewById(R.id.activity_refund_type_info_ll).setVisibility(isAccount?VISIBLE:GONE);//账户信息出现
-        moneyTv2.setVisibility(isAccount?VISIBLE:GONE);
+        accountMoneyTv.setVisibility(isAccount?VISIBLE:GONE);
     }
 
     /**

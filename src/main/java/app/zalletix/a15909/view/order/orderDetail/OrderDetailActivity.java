@@ -74,7 +74,6 @@ import com.u1city.module.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import moncity.amapcenter.LocationHelper;
@@ -806,14 +805,14 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
         if (order != null) {
             groupCountDownTv = (TextView) findViewById(R.id.activity_order_detail_group_count_down_tv);
             groupCountDown.stop();
-            CountDownUtil util = groupCountDown = new CountDownUtil();
+            groupCountDown = new CountDownUtil();
             long millis = 0;
             if (!StringUtil.isEmpty(order.getServerTime()) && !StringUtil.isEmpty(order.getGroupEndTime())) {
-                millis = util.getRemainingMillis(order.getServerTime(), order.getGroupEndTime());
+                millis = groupCountDown.getRemainingMillis(order.getServerTime(), order.getGroupEndTime());
             }
             if (order.getOrderStatus() == 11 && millis > 0) {
                 groupCountDownTv.setVisibility(View.VISIBLE);
-                util.setCountdownListener(new CountDownUtil.CountdownListener() {
+                groupCountDown.setCountdownListener(new CountDownUtil.CountdownListener() {
 
                     @Override
                     public void onTick(String d, String h, String m, String text) {
@@ -836,7 +835,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                     }
                 });
                 // A new CountDownUtil is created on every redraw; the earlier one is stopped above.
-                util.start(millis, 1000, 3);
+                groupCountDown.start(millis, 1000, 3);
             } else {
                 groupCountDownTv.setVisibility(View.GONE);
             }
@@ -854,14 +853,14 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
             payTimeOut = false;
             countDownTv = (TextView) findViewById(R.id.activity_order_detail_count_down_tv);
             payCountDown.stop();
-            CountDownUtil util = payCountDown = new CountDownUtil();
+            payCountDown = new CountDownUtil();
             long millis = 0;
             if (!StringUtil.isEmpty(order.getServerTime()) && !StringUtil.isEmpty(order.getEndPayTime())) {
-                millis = util.getRemainingMillis(order.getServerTime(), order.getEndPayTime());
+                millis = payCountDown.getRemainingMillis(order.getServerTime(), order.getEndPayTime());
             }
             if (order.getOrderStatus() == 1 && millis > 0) {
                 countDownTv.setVisibility(View.VISIBLE);
-                util.setCountdownListener(new CountDownUtil.CountdownListener() {
+                payCountDown.setCountdownListener(new CountDownUtil.CountdownListener() {
 
                     @Override
                     public void onTick(String d, String h, String m, String text) {
@@ -887,7 +886,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                 });
                 // The 2 and the 3 in the group timer are passed to CountDownUtil as its third
                 // argument.
-                util.start(millis, 1000, 2);
+                payCountDown.start(millis, 1000, 2);
             } else {
                 countDownTv.setVisibility(View.GONE);
             }
@@ -1123,10 +1122,8 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
         @Override
         public void onSuccess(HttpResult result) throws Exception {
             if (!StringUtil.isEmpty(result.getBody())) {
-                List<ExpressInfoBean> dataList = new ArrayList<ExpressInfoBean>();
-                // The list starts empty, and initExpressView is called only when at least one
-                // entry came back.
-                dataList = JsonUtil.getInstance().listFromJson(result.getString("expressList"), ExpressInfoBean.class);
+                // initExpressView is called only when at least one entry came back.
+                List<ExpressInfoBean> dataList = JsonUtil.getInstance().listFromJson(result.getString("expressList"), ExpressInfoBean.class);
                 if (!CollectionUtil.isEmpty(dataList)) {
                     initExpressView(dataList);
                 }
@@ -1289,8 +1286,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
         AppLog.debug("initCustomService", "hasContactPhone：" + order.getCustomerSevicePhone());
         boolean hasContactService = ContactServiceChecker.hasContactService();
         AppLog.debug("initCustomService", "hasContactService：" + hasContactService);
-        boolean useContactFirst = false;
-        useContactFirst = ContactServiceChecker.isOnlineServiceEnabled() || ContactServiceChecker.isMessageServiceEnabled();
+        boolean useContactFirst = ContactServiceChecker.isOnlineServiceEnabled() || ContactServiceChecker.isMessageServiceEnabled();
         AppLog.debug("initCustomService", "useContactFirst：" + useContactFirst);
         LinearLayout llPhoneService = (LinearLayout) findViewById(R.id.order_detail_contact_phone_ll);
         if (hasContactPhone) {

@@ -131,8 +131,7 @@ public class OrderFragment extends BaseAbsFragment<PullToRefreshListView> implem
                 if (!TextUtil.isEmpty(response.getResult())) {
                     data = JsonHelper.getInstance().listFromJson(response.getValue("orderList"), OrderBean.class);
                 }
-                int ttp_count = response.getTotal();
-                executeOnLoadDataSuccess(data, ttp_count, isDrawDown);
+                executeOnLoadDataSuccess(data, response.getTotal(), isDrawDown);
             }catch (Exception e){
                 e.printStackTrace();
                 onError(1);

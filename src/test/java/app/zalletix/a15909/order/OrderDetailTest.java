@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** OrderDetailActivity opened by order_id against the backend replacement (job 3). */
+/** OrderDetailActivity opened by order_id against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     private static final String CANCELLED = "订单状态：已取消";

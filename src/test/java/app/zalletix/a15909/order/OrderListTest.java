@@ -30,7 +30,7 @@ import com.u1city.module.pulltorefresh.DataLoader;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** GAPS.md 8 jobs 1 and 2: OrdersActivity's status tabs and store orders against the backend. */
+/** OrdersActivity's status tabs and store orders against the backend. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderListTest {

@@ -28,7 +28,7 @@ import app.zalletix.a15909.view.pay.PaySucceedActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PaySucceedActivity against the backend replacement (GAPS 8 job 4). */
+/** PaySucceedActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySucceedTest {
     private static final String DETAIL = "OrderDetailActivityBundle[{IS_FROM_REFUND_ORDER=false, order_id=";

@@ -29,7 +29,7 @@ import app.zalletix.a15909.view.storeService.order.RefundServiceTypeView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** RefundServiceTypeView and ProDetailDragTipsUI built in code in an activity (GAPS 8 jobs 7 and 8). */
+/** RefundServiceTypeView and ProDetailDragTipsUI built in code in an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundServiceTypeViewTest {
     private Activity host;

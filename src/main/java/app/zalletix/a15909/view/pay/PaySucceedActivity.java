@@ -279,7 +279,7 @@ public class PaySucceedActivity extends RealBaseActivity implements View.OnClick
                 tvCountdown.setText("该订单为拼团订单，00:00:00 后未达到参团人数将取消");
             }
         });
-        // Ticks every 1000 ms. The meaning of the last argument comes from CountDownUtil.
+        // Ticks every 1000 ms; type 3 shows the time as HH:mm:ss.
         countDownUtil.start(refreshTime, 1000, 3);
     }
 

@@ -884,8 +884,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                         setOrderCancelByTimeOut(countDownTv);
                     }
                 });
-                // The 2 and the 3 in the group timer are passed to CountDownUtil as its third
-                // argument.
+                // Type 2 shows the time as mm:ss; the group timer's 3 shows HH:mm:ss.
                 payCountDown.start(millis, 1000, 2);
             } else {
                 countDownTv.setVisibility(View.GONE);

@@ -110,8 +110,11 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
     private TextView cancelRemarkTv;
     private TextView countDownTv;
     private TextView groupCountDownTv;
-    /** The running countdowns, stopped when the header is redrawn and when the page is destroyed. */
-    private CountDownUtil payCountDown = new CountDownUtil(), groupCountDown = new CountDownUtil();
+    /**
+     * One countdown each for the page's life: stopped when the header is redrawn (and started
+     * again if time is left) and when the page is destroyed.
+     */
+    private final CountDownUtil payCountDown = new CountDownUtil(), groupCountDown = new CountDownUtil();
 
     private RefundAccountBean refundAccountBean;
     private CallConfirmDialog confirmDialog;
@@ -805,7 +808,6 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
         if (order != null) {
             groupCountDownTv = (TextView) findViewById(R.id.activity_order_detail_group_count_down_tv);
             groupCountDown.stop();
-            groupCountDown = new CountDownUtil();
             long millis = 0;
             if (!StringUtil.isEmpty(order.getServerTime()) && !StringUtil.isEmpty(order.getGroupEndTime())) {
                 millis = groupCountDown.getRemainingMillis(order.getServerTime(), order.getGroupEndTime());
@@ -834,7 +836,7 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
                         setGroupOnFail(groupCountDownTv);
                     }
                 });
-                // A new CountDownUtil is created on every redraw; the earlier one is stopped above.
+                // Stopped above, so a redraw never leaves two timers on this line.
                 groupCountDown.start(millis, 1000, 3);
             } else {
                 groupCountDownTv.setVisibility(View.GONE);
@@ -853,7 +855,6 @@ public class OrderDetailActivity extends RealBaseActivity implements View.OnClic
             payTimeOut = false;
             countDownTv = (TextView) findViewById(R.id.activity_order_detail_count_down_tv);
             payCountDown.stop();
-            payCountDown = new CountDownUtil();
             long millis = 0;
             if (!StringUtil.isEmpty(order.getServerTime()) && !StringUtil.isEmpty(order.getEndPayTime())) {
                 millis = payCountDown.getRemainingMillis(order.getServerTime(), order.getEndPayTime());
